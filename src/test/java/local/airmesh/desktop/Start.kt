@@ -29,9 +29,8 @@ class Start {
         val photo = File(home, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         val folder = File(home, "chosen").apply { mkdir() }
         val args = JSONObject().put("folder", folder).put("limit", 10)
-        val chosen = activity.call(
-            plugin::choose, args, RESULT_OK, picked(FilesProvider.uri(notes), FilesProvider.uri(photo)),
-        )
+        val documents = picked(FilesProvider.uri(notes), FilesProvider.uri(photo))
+        val chosen = activity.call(plugin::choose, args, RESULT_OK, documents)
         println("choose: ${chosen.value ?: chosen.error}; folder holds ${folder.list()!!.sorted()}")
 
         val saved = File(home, "saved.txt")
