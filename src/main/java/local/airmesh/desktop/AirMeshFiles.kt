@@ -76,25 +76,31 @@ class AirMeshFiles(private val activity: Activity) : Plugin(activity) {
                     if (!destination.createNewFile()) {
                         throw IOException("Choose files with distinct names.")
                     }
-                    val input = resolver.openInputStream(uri)
-                        ?: throw IOException("Could not read $name.")
-                    input.use { source ->
-                        destination.outputStream().use { output ->
-                            val buffer = ByteArray(64 * 1024)
-                            var copiedBytes = 0L
-                            while (true) {
-                                val chunk = source.read(buffer)
-                                if (chunk == -1) break
-                                copiedBytes += chunk
-                                // The total is checked before the chunk is written, so at most 1
-                                // TiB (1,099,511,627,776 bytes) reaches the destination. The chunk
-                                // that crosses the limit is dropped.
-                                if (copiedBytes > 1024L * 1024L * 1024L * 1024L) {
-                                    throw IOException("$name is larger than 1 TiB.")
+                    try {
+                        val input = resolver.openInputStream(uri)
+                            ?: throw IOException("Could not read $name.")
+                        input.use { source ->
+                            destination.outputStream().use { output ->
+                                val buffer = ByteArray(64 * 1024)
+                                var copiedBytes = 0L
+                                while (true) {
+                                    val chunk = source.read(buffer)
+                                    if (chunk == -1) break
+                                    copiedBytes += chunk
+                                    // The total is checked before the chunk is written, so at
+                                    // most 1 TiB (1,099,511,627,776 bytes) reaches the
+                                    // destination. The chunk that crosses the limit is dropped.
+                                    if (copiedBytes > 1024L * 1024L * 1024L * 1024L) {
+                                        throw IOException("$name is larger than 1 TiB.")
+                                    }
+                                    output.write(buffer, 0, chunk)
                                 }
-                                output.write(buffer, 0, chunk)
                             }
                         }
+                    } catch (error: Exception) {
+                        // A partly written copy is removed, so a retry can use the name.
+                        destination.delete()
+                        throw error
                     }
                     name
                 }

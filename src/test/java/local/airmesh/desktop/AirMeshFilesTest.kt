@@ -71,6 +71,9 @@ class AirMeshFilesTest {
         }
         val missing = FilesProvider.uri(File(home, "missing.txt"))
         assertEquals("Android could not read a selected filename.", choose(1, missing).error)
+        val unreadable = FilesProvider.uri(File(home, "d.txt").apply { mkdir() })
+        assertTrue(choose(1, unreadable).error!!.contains("d.txt"))
+        assertFalse(File(folder, "d.txt").exists())
     }
 
     @Test
